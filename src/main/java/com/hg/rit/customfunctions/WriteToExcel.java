@@ -15,6 +15,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.util.IOUtils;
 
 public class WriteToExcel extends Function {
 
@@ -54,6 +55,9 @@ public class WriteToExcel extends Function {
 
     public Object evaluate(Object p_data) {
 
+        FileInputStream fileipStream = null;
+        FileOutputStream fileopStream = null;
+        Workbook workbook = null;
         try {
 
             String s_FilePath = f_FilePath.evaluateAsString(p_data);		//(FILE_PATH)
@@ -82,11 +86,14 @@ public class WriteToExcel extends Function {
             System.out.println(s_ValueToWrite);
 
             file = new File(s_FilePath);
-            FileInputStream fileipStream = new FileInputStream(file);
+            fileipStream = new FileInputStream(file);
 
             // Use XSSFWorkook if .xlsx or use HSSFWorkbook if .xls
-            Workbook workbook = WorkbookFactory.create(fileipStream);
+            workbook = WorkbookFactory.create(fileipStream);
             Sheet sheet = workbook.getSheet(s_SheetName);
+            if (sheet == null) {
+                throw new IOException("No sheet named " + s_SheetName);
+            }
             Row row = sheet.getRow(s_Row);
             if (row == null) {
                 row = sheet.createRow(s_Row);
@@ -102,13 +109,13 @@ public class WriteToExcel extends Function {
             // FileOutputStream truncates the file.
             fileipStream.close();
 
-            FileOutputStream fileopStream = new FileOutputStream(new File(s_FilePath));
+            fileopStream = new FileOutputStream(new File(s_FilePath));
             workbook.write(fileopStream);
             fileopStream.close();
 
             workbook.close();
             // Results are 0 on success, -2 for an unrecognised format, and the stack trace array
-            // for I/O errors.
+            // for I/O errors, a missing sheet among them.
             return 0;
 
         } catch (IOException e) {
@@ -117,6 +124,10 @@ public class WriteToExcel extends Function {
         } catch (InvalidFormatException e) {
             e.printStackTrace();
             return -2;
+        } finally {
+            IOUtils.closeQuietly(fileipStream);
+            IOUtils.closeQuietly(fileopStream);
+            IOUtils.closeQuietly(workbook);
         }
 
     }

@@ -65,9 +65,11 @@ public class WriteToExcelTest {
     }
 
     @Test
-    public void missingFileGivesStackTrace() throws Exception {
+    public void missingFileOrSheetGivesStackTrace() throws Exception {
         Object result = write(new File(folder.getRoot(), "none.xlsx").getPath(), "Sheet1", "0", "A", "v");
         assertTrue(result instanceof StackTraceElement[]);
+        File file = book("book.xlsx", new XSSFWorkbook());
+        assertTrue(write(file.getPath(), "Sheet2", "0", "A", "v") instanceof StackTraceElement[]);
     }
 
     @Test
