@@ -7,7 +7,7 @@ import java.util.Vector;
 public abstract class Function {
 
     @SuppressWarnings("rawtypes")
-    public abstract Function create(int p_context, Vector p_parameters);
+    public abstract Function create(int p_count, Vector p_parameters);
 
     public abstract Object evaluate(Object p_data);
 

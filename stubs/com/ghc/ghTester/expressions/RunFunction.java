@@ -19,7 +19,7 @@ public class RunFunction {
         Vector<Function> functions = new Vector<>();
         for (String parameter : parameters) {
             functions.add(new Function() {
-                public Function create(int p_context, Vector p_parameters) {
+                public Function create(int p_count, Vector p_parameters) {
                     return this;
                 }
 

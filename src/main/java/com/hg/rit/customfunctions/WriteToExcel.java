@@ -43,11 +43,11 @@ public class WriteToExcel extends Function {
     }
 
     @SuppressWarnings("rawtypes")
-    public Function create(int p_context, Vector p_parameters) {
+    public Function create(int p_count, Vector p_parameters) {
         // Together with the next check, this requires exactly five parameters. Both checks run
         // only when assertions are enabled.
-        assert p_context >= 5 : "Wrong number of parameters";
-        assert p_context <= 5 : "Wrong number of parameters";
+        assert p_count >= 5 : "Wrong number of parameters";
+        assert p_count <= 5 : "Wrong number of parameters";
 
         return new WriteToExcel((Function) p_parameters.get(0), (Function) p_parameters.get(1), (Function) p_parameters.get(2), (Function) p_parameters.get(3), (Function) p_parameters.get(4));
 
